@@ -75,7 +75,7 @@ public final class FrontPanelState {
 	}
 
 	public static int getInt(String key, int defaultValue) {
-		return Integer.parseInt(getProperty(key, Integer.toString(100)));
+		return Integer.parseInt(getProperty(key, Integer.toString(defaultValue)));
 	}
 
 	public static void setInt(String key, int value) {
