@@ -289,7 +289,8 @@ public class FrontPanelImpl extends FrontPanel implements StopListener {
 			final Constructor<?> publicConstructor = tempClass.getConstructor();
 			// Every failure, including an exception thrown by the constructor, is reported as
 			// IllegalArgumentException naming the class.
-			return interfaze.cast(publicConstructor.newInstance());
+			final Object instance = publicConstructor.newInstance();
+			return interfaze == null ? instance : interfaze.cast(instance);
 		} catch (InstantiationException | IllegalArgumentException | InvocationTargetException
 				| NoSuchMethodException | SecurityException e) {
 			throw new IllegalArgumentException("Could not instantiate listener class " + className);
