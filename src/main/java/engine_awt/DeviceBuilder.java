@@ -1,5 +1,7 @@
 package engine_awt;
 
+import com.bravetor.fp.DeviceImpl;
+
 import ej.fp.Widget;
 
 import java.io.CharArrayReader;
@@ -36,7 +38,7 @@ public class DeviceBuilder {
 	/** The name of the device description. */
 	public static final String DESCRIPTION = "device.xml";
 
-	private final engine factory;
+	private final DeviceFactory factory;
 	private final ClassLoader loader = Thread.currentThread().getContextClassLoader();
 	private final List<Element> widgets = new ArrayList<>();
 	private Element device;
@@ -48,7 +50,7 @@ public class DeviceBuilder {
 	 * @param factory
 	 *                the factory that collects the errors.
 	 */
-	public DeviceBuilder(engine factory) {
+	public DeviceBuilder(DeviceFactory factory) {
 		this.factory = factory;
 		try (InputStream in = this.loader.getResourceAsStream(DESCRIPTION)) {
 			if (in == null) {
@@ -68,7 +70,7 @@ public class DeviceBuilder {
 	/**
 	 * Builds the device: its skin and its widgets. A widget with a mistake is left out.
 	 */
-	public com.bravetor.fp.engine build() {
+	public DeviceImpl build() {
 		final List<Widget> built = new ArrayList<>();
 		for (final Element element : this.widgets) {
 			final Integer x = number(element, "x");
@@ -81,7 +83,7 @@ public class DeviceBuilder {
 				built.add(widget);
 			}
 		}
-		return new com.bravetor.fp.engine(loadSkin(), built);
+		return new DeviceImpl(loadSkin(), built);
 	}
 
 	private Widget newWidget(Element element) {

@@ -1,5 +1,6 @@
 package engine_awt;
 
+import com.bravetor.fp.DeviceImpl;
 import com.bravetor.fp.MouseEvent;
 import com.bravetor.fp.WidgetMouseTracker;
 
@@ -23,7 +24,7 @@ import javax.swing.JFrame;
  */
 public class DeviceWindow {
 
-	private final com.bravetor.fp.engine device;
+	private final DeviceImpl device;
 	private final List<WidgetMouseTracker> trackers = new ArrayList<>();
 	private final JComponent component;
 	private final JFrame frame;
@@ -34,7 +35,7 @@ public class DeviceWindow {
 	 * @param device
 	 *               the device.
 	 */
-	public DeviceWindow(com.bravetor.fp.engine device) {
+	public DeviceWindow(DeviceImpl device) {
 		this.device = device;
 		for (final Widget widget : device) {
 			if (widget instanceof MouseListener) {

@@ -9,6 +9,7 @@ import ej.fp.FrontPanelListener;
 import ej.fp.Widget;
 
 import engine_awt.DeviceBuilder;
+import engine_awt.DeviceFactory;
 import engine_awt.DeviceImage;
 import engine_awt.DeviceWindow;
 import engine_awt.ParseError;
@@ -36,7 +37,7 @@ public class FrontPanelImpl extends FrontPanel implements StopListener {
 	/** The list of contributors */
 	private final List contributors = new ArrayList();
 	/** The current device */
-	private engine currentDevice;
+	private DeviceImpl currentDevice;
 	/** The current window */
 	private DeviceWindow window;
 
@@ -56,7 +57,7 @@ public class FrontPanelImpl extends FrontPanel implements StopListener {
 		// Check framework library version
 		checkVersion();
 		// Create the default device
-		final engine device = createDevice();
+		final DeviceImpl device = createDevice();
 		// Save the device
 		this.currentDevice = device;
 		// Create the window according to the device
@@ -67,7 +68,7 @@ public class FrontPanelImpl extends FrontPanel implements StopListener {
 			try {
 				widget.start();
 			} catch (final Throwable e) {
-				engine.handleError(e);
+				DeviceImpl.handleError(e);
 			}
 		}
 
@@ -93,7 +94,7 @@ public class FrontPanelImpl extends FrontPanel implements StopListener {
 		this.contributors.forEach((Consumer<FrontPanelListener>) FrontPanelListener::onStart);
 	}
 
-	private static DeviceWindow createWindow(engine parm1) {
+	private static DeviceWindow createWindow(DeviceImpl parm1) {
 		DeviceWindow mw = null;
 		if (!GraphicsEnvironment.isHeadless()) {
 			try {
@@ -131,15 +132,15 @@ public class FrontPanelImpl extends FrontPanel implements StopListener {
 		ButtonMask.checkVersion(supportedVersion, providedVersion);
 	}
 
-	private engine createDevice() {
+	private DeviceImpl createDevice() {
 
 		// Create and check device factory
-		final engine_awt.engine factory = new engine_awt.engine();
+		final DeviceFactory factory = new DeviceFactory();
 		final DeviceBuilder builder = new DeviceBuilder(factory);
 		checkError(factory);
 
 		// Create device
-		final engine device = builder.build();
+		final DeviceImpl device = builder.build();
 		checkError(factory);
 
 		// This is reached only after both error checks; checkError ends the process on any error
@@ -176,7 +177,7 @@ public class FrontPanelImpl extends FrontPanel implements StopListener {
 	/**
 	 * Check the error(s) of the specified factory and print them in the console if an error occurred, then exit.
 	 */
-	private static void checkError(engine_awt.engine f) {
+	private static void checkError(DeviceFactory f) {
 		if (f.hasErrors()) {
 			final PrintStream out = System.out;
 			// Errors sit in parallel arrays indexed 0 to lastErrorIndex and are printed with

@@ -16,7 +16,7 @@ public final class WidgetMouseTracker extends ButtonMask {
 	 */
 	public WidgetMouseTracker(Widget widget) {
 		// The widget must implement MouseListener. Every callback casts it inside its try block,
-		// so a failing cast goes to engine.handleError like any listener error.
+		// so a failing cast goes to DeviceImpl.handleError like any listener error.
 		this.widget = widget;
 	}
 
@@ -36,7 +36,7 @@ public final class WidgetMouseTracker extends ButtonMask {
 				try {
 					((MouseListener) this.widget).mouseEntered(relativeX(event), relativeY(event));
 				} catch (Throwable e) {
-					engine.handleError(e);
+					DeviceImpl.handleError(e);
 				}
 			}
 		} else {
@@ -44,7 +44,7 @@ public final class WidgetMouseTracker extends ButtonMask {
 				try {
 					((MouseListener) this.widget).mouseExited(relativeX(event), relativeY(event));
 				} catch (Throwable e) {
-					engine.handleError(e);
+					DeviceImpl.handleError(e);
 				}
 			}
 		}
@@ -72,7 +72,7 @@ public final class WidgetMouseTracker extends ButtonMask {
 				((MouseListener) this.widget).mousePressed(relativeX(event), relativeY(event),
 						MouseEvent.toMouseButton(button));
 			} catch (Throwable e) {
-				engine.handleError(e);
+				DeviceImpl.handleError(e);
 			}
 		}
 	}
@@ -96,7 +96,7 @@ public final class WidgetMouseTracker extends ButtonMask {
 				((MouseListener) this.widget).mouseReleased(relativeX(event), relativeY(event),
 						MouseEvent.toMouseButton(button));
 			} catch (Throwable e) {
-				engine.handleError(e);
+				DeviceImpl.handleError(e);
 			}
 		}
 	}
@@ -120,7 +120,7 @@ public final class WidgetMouseTracker extends ButtonMask {
 						MouseEvent.toMouseButton(button),
 						rotation);
 			} catch (Throwable e) {
-				engine.handleError(e);
+				DeviceImpl.handleError(e);
 			}
 		}
 	}
@@ -139,7 +139,7 @@ public final class WidgetMouseTracker extends ButtonMask {
 			try {
 				((MouseListener) this.widget).mouseDragged(relativeX(event), relativeY(event));
 			} catch (Throwable e) {
-				engine.handleError(e);
+				DeviceImpl.handleError(e);
 			}
 		}
 	}
@@ -156,7 +156,7 @@ public final class WidgetMouseTracker extends ButtonMask {
 			try {
 				((MouseListener) this.widget).mouseMoved(relativeX(event), relativeY(event));
 			} catch (Throwable e) {
-				engine.handleError(e);
+				DeviceImpl.handleError(e);
 			}
 		}
 	}

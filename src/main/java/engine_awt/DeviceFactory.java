@@ -6,7 +6,7 @@ import java.util.Arrays;
  * The device factory: collects the errors that the {@link DeviceBuilder} reports, in parallel arrays indexed 0 to
  * {@link #lastErrorIndex}.
  */
-public class engine {
+public class DeviceFactory {
 
 	/** The index of the last error, -1 when there is none. */
 	public int lastErrorIndex = -1;

@@ -11,7 +11,7 @@ import java.util.List;
 /**
  * The built device: its skin and its widgets, in the order of the device description.
  */
-public class engine extends Device implements Iterable<Widget> {
+public class DeviceImpl extends Device implements Iterable<Widget> {
 
 	private final DeviceImage skin;
 	private final List<Widget> widgets;
@@ -24,7 +24,7 @@ public class engine extends Device implements Iterable<Widget> {
 	 * @param widgets
 	 *                the widgets, in the order of the description.
 	 */
-	public engine(DeviceImage skin, List<Widget> widgets) {
+	public DeviceImpl(DeviceImage skin, List<Widget> widgets) {
 		this.skin = skin;
 		this.widgets = widgets;
 	}
