@@ -20,10 +20,8 @@ import java.io.PrintStream;
 import java.lang.reflect.Constructor;
 import java.lang.reflect.InvocationTargetException;
 import java.util.ArrayList;
-import java.util.Iterator;
 import java.util.List;
 import java.util.ServiceLoader;
-import java.util.function.Consumer;
 
 /**
  * Default {@link FrontPanel} implementation. It builds the device and, when a display is available, shows it in a
@@ -35,7 +33,7 @@ public class FrontPanelImpl extends FrontPanel implements StopListener {
 	private static final int EXIT_CODE_FRONT_PANEL_ERROR = 1;
 
 	/** The list of contributors */
-	private final List contributors = new ArrayList();
+	private final List<FrontPanelListener> contributors = new ArrayList<>();
 	/** The current device */
 	private DeviceImpl currentDevice;
 	/** The current window */
@@ -64,7 +62,7 @@ public class FrontPanelImpl extends FrontPanel implements StopListener {
 		final DeviceWindow window = createWindow(device);
 		this.window = window;
 		// Start all widgets
-		for (Widget widget : (Iterable<Widget>) device) {
+		for (Widget widget : device) {
 			try {
 				widget.start();
 			} catch (final Throwable e) {
@@ -82,16 +80,14 @@ public class FrontPanelImpl extends FrontPanel implements StopListener {
 			// Listeners are found with ServiceLoader through FrontPanel's class loader. Any
 			// failure while loading is swallowed, and start goes on with whichever listeners were
 			// added before it.
-			final ServiceLoader tempLoader = ServiceLoader.load(FrontPanelListener.class,
-					FrontPanel.class.getClassLoader());
-			final Iterator tempIt = tempLoader.iterator();
-			tempIt.forEachRemaining(this.contributors::add);
+			ServiceLoader.load(FrontPanelListener.class, FrontPanel.class.getClassLoader()).iterator()
+					.forEachRemaining(this.contributors::add);
 		} catch (Throwable e) {
 		}
 
 		// onStart reaches listeners only after every widget has started and the window, if any, is
 		// shown.
-		this.contributors.forEach((Consumer<FrontPanelListener>) FrontPanelListener::onStart);
+		this.contributors.forEach(FrontPanelListener::onStart);
 	}
 
 	private static DeviceWindow createWindow(DeviceImpl parm1) {
@@ -110,7 +106,7 @@ public class FrontPanelImpl extends FrontPanel implements StopListener {
 
 	@Override
 	protected void onStop() {
-		this.contributors.forEach((Consumer<FrontPanelListener>) FrontPanelListener::onStop);
+		this.contributors.forEach(FrontPanelListener::onStop);
 	}
 
 	/**
