@@ -90,18 +90,18 @@ public class FrontPanelImpl extends FrontPanel implements StopListener {
 		this.contributors.forEach(FrontPanelListener::onStart);
 	}
 
-	private static DeviceWindow createWindow(DeviceImpl parm1) {
-		DeviceWindow mw = null;
+	private static DeviceWindow createWindow(DeviceImpl device) {
+		DeviceWindow window = null;
 		if (!GraphicsEnvironment.isHeadless()) {
 			try {
-				mw = new DeviceWindow(parm1);
+				window = new DeviceWindow(device);
 			} catch (Throwable e) {
 				// The window needs a usable display; without one the simulator goes on without a window.
 				System.out.println(
 						"Front Panel window unavailable: no usable display. The simulator runs without a window.");
 			}
 		}
-		return mw;
+		return window;
 	}
 
 	@Override
@@ -190,7 +190,7 @@ public class FrontPanelImpl extends FrontPanel implements StopListener {
 					out.println(label + " : " + error.getHeader() + " :");
 					out.println(error.getDescription());
 					out.println(f.formatLocation(error.getLine(), error.getColumn(), source, fileName));
-					fatal |= f.errors[i].isFatal();
+					fatal |= error.isFatal();
 				}
 				f.lastErrorIndex = -1;
 			}
@@ -206,11 +206,10 @@ public class FrontPanelImpl extends FrontPanel implements StopListener {
 
 	@Override
 	public Object getDeviceWidget() {
-		final DeviceWindow window;
 		// Null when no window exists: either the environment is headless or the window could not
 		// be built.
-		if ((window = this.window) != null) {
-			return window.getDeviceComponent();
+		if (this.window != null) {
+			return this.window.getDeviceComponent();
 		}
 		return null;
 	}
@@ -258,18 +257,18 @@ public class FrontPanelImpl extends FrontPanel implements StopListener {
 	@Override
 	public Class getUserClass(Class context, Class interfaze, String className) {
 		try {
-			final Class<?> tempClass = context.getClassLoader().loadClass(className);
-			if (tempClass == null) {
+			final Class<?> userClass = context.getClassLoader().loadClass(className);
+			if (userClass == null) {
 				throw new ClassNotFoundException();
 			}
 			// Only classes with a public no-argument constructor are accepted. A null interfaze
 			// skips the type check.
-			tempClass.getConstructor();
-			if (interfaze != null && !interfaze.isAssignableFrom(tempClass)) {
+			userClass.getConstructor();
+			if (interfaze != null && !interfaze.isAssignableFrom(userClass)) {
 				throw new IllegalArgumentException(
 						"Class " + className + " cannot be casted as " + interfaze.getName());
 			}
-			return tempClass;
+			return userClass;
 		} catch (ClassNotFoundException e) {
 			throw new IllegalArgumentException("No available class " + className + " in classpath", e);
 		} catch (NoSuchMethodException e) {
@@ -282,8 +281,8 @@ public class FrontPanelImpl extends FrontPanel implements StopListener {
 	@Override
 	public Object newUserInstance(Class context, Class interfaze, String className) {
 		try {
-			final Class<?> tempClass = getUserClass(context, interfaze, className);
-			final Constructor<?> publicConstructor = tempClass.getConstructor();
+			final Class<?> userClass = getUserClass(context, interfaze, className);
+			final Constructor<?> publicConstructor = userClass.getConstructor();
 			// Every failure, including an exception thrown by the constructor, is reported as
 			// IllegalArgumentException naming the class.
 			final Object instance = publicConstructor.newInstance();
