@@ -16,8 +16,8 @@ public final class FrontPanelState {
 		// and a read error is only printed.
 		final File f = getStateFile();
 		if (f.exists()) {
-			try (BufferedReader sr = new BufferedReader(new FileReader(f))) {
-				properties.load(sr);
+			try (BufferedReader reader = new BufferedReader(new FileReader(f))) {
+				properties.load(reader);
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
@@ -25,8 +25,8 @@ public final class FrontPanelState {
 	}
 
 	private static void save() {
-		try (FileOutputStream sr = new FileOutputStream(getStateFile())) {
-			properties.store(sr, "Front panel state");
+		try (FileOutputStream out = new FileOutputStream(getStateFile())) {
+			properties.store(out, "Front panel state");
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
@@ -36,8 +36,7 @@ public final class FrontPanelState {
 		final String cacheDirectory = System.getProperty("ej.microui.cache.dir");
 		// With "ej.microui.cache.dir" unset, the parent is null and the file resolves against the
 		// working directory.
-		final File file = new File(cacheDirectory, "frontpanelstate.properties");
-		return file;
+		return new File(cacheDirectory, "frontpanelstate.properties");
 	}
 
 	public static String getProperty(String key, String defaultValue) {
