@@ -82,7 +82,7 @@ public class ButtonMask {
 			// The loop runs for i = 0, 1 and 2. The first two parts end at a dot, and the last
 			// ends at the first "-" or "+", so pre-release and build suffixes are dropped:
 			// "1.2.3-RC+47" gives {1, 2, 3}.
-			for (int i = -1; ++i < 3;) {
+			for (int i = 0; i < 3; i++) {
 				if (i != 2) {
 					final int dotIndex = lastVersion.indexOf(".");
 					parsedVersion[i] = Integer.parseInt(lastVersion.substring(0, dotIndex));
